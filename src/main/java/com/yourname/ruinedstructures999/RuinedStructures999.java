@@ -205,6 +205,15 @@ public final class RuinedStructures999 extends JavaPlugin implements Listener, T
             } else if ("piglin_village".equalsIgnoreCase(key)) {
                 PiglinVillage structure = new PiglinVillage(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments);
                 structures.put(key.toLowerCase(Locale.ROOT), structure);
+            } else if ("stonecut_shelter".equalsIgnoreCase(key)) {
+                Stonecut_Shelter structure = new Stonecut_Shelter(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments);
+                structures.put(key.toLowerCase(Locale.ROOT), structure);
+            } else if ("forgotten_bathhouse".equalsIgnoreCase(key)) {
+                ForgottenBathhouse structure = new ForgottenBathhouse(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments);
+                structures.put(key.toLowerCase(Locale.ROOT), structure);
+            } else if ("wagon_caravan_wreck".equalsIgnoreCase(key)) {
+                WagonCaravanWreck structure = new WagonCaravanWreck(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments);
+                structures.put(key.toLowerCase(Locale.ROOT), structure);
             } else {
                 // Unknown keys are logged and not registered, even when enabled.
                 getLogger().warning("Unknown structure key in config: " + key);

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API: the data of a ladder.
+package org.bukkit.block.data.type;
+
+import org.bukkit.Material;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.data.BlockData;
+
+public class Ladder extends BlockData {
+    public Ladder(Material material) {
+        super(material);
+        setFacing(BlockFace.NORTH);
+    }
+
+    public void setFacing(BlockFace face) {
+        set("facing", face);
+    }
+}
