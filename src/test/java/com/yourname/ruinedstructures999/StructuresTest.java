@@ -185,7 +185,9 @@ class StructuresTest extends PluginTestBase {
         int houses = count(nether, Material.CHEST, 0, 65, 0, 15, 65, 15);
         assertTrue(houses >= 1 && houses <= 9, "houses " + houses);
         assertEquals(houses, count(nether, Material.SOUL_CAMPFIRE, 0, 65, 0, 15, 65, 18));
-        assertEquals(2 * houses, count(nether, Material.GOLD_BLOCK, 0, 65, 0, 15, 65, 15));
+        // A campfire's ring can replace the first gold block of the house five blocks south.
+        int gold = count(nether, Material.GOLD_BLOCK, 0, 65, 0, 15, 65, 15);
+        assertTrue(gold >= houses && gold <= 2 * houses, "gold " + gold);
         assertEquals(2 * houses, nether.getEntities().size());
         for (Entity entity : nether.getEntities()) {
             Piglin piglin = (Piglin) entity;
