@@ -4,7 +4,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
@@ -17,6 +19,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.world.ChunkLoadEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.plugin.java.JavaPluginLoader;
 import org.junit.jupiter.api.AfterEach;
@@ -94,6 +98,11 @@ abstract class PluginTestBase {
 
     static void loadChunk(World world, int x, int z, boolean isNew) {
         Bukkit.getPluginManager().callEvent(new ChunkLoadEvent(new Chunk(world, x, z), isNew));
+    }
+
+    /** The items of an inventory, without its empty slots. */
+    static List<ItemStack> items(Inventory inventory) {
+        return Arrays.stream(inventory.getContents()).filter(Objects::nonNull).toList();
     }
 
     /** Counts the blocks of a type in the box between two corners, both included. */

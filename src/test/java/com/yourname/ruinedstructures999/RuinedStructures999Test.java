@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -173,7 +172,7 @@ class RuinedStructures999Test extends PluginTestBase {
         run(player, "rs999", "spawn", "ruined_house");
         tick();
         Chest chest = (Chest) world.getBlockAt(3, 63, 3).getState();
-        List<ItemStack> items = Arrays.stream(chest.getInventory().getContents()).filter(Objects::nonNull).toList();
+        List<ItemStack> items = items(chest.getInventory());
         assertEquals(7, items.size());
         assertEquals(Material.BREAD, items.get(0).getType());
         assertTrue(items.get(0).getAmount() >= 2 && items.get(0).getAmount() <= 4);

@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 import org.bukkit.Chunk;
@@ -49,8 +47,7 @@ class StructuresTest extends PluginTestBase {
     }
 
     private static List<ItemStack> contents(Block block) {
-        return Arrays.stream(((Container) block.getState()).getInventory().getContents()).filter(Objects::nonNull)
-            .toList();
+        return items(((Container) block.getState()).getInventory());
     }
 
     @Test
@@ -251,11 +248,11 @@ class StructuresTest extends PluginTestBase {
         Chest chest = (Chest) block.getState();
         chest.getBlockInventory().addItem(new ItemStack(Material.APPLE, 2));
         new House("ruined_house", 1, Set.of(), List.of(), Map.of()).fillChestLoot(chest);
-        assertEquals("[APPLE x2]", Arrays.stream(chest.getBlockInventory().getContents()).filter(Objects::nonNull).toList().toString());
+        assertEquals("[APPLE x2]", items(chest.getBlockInventory()).toString());
 
         List<RuinedStructures999.LootEntry> loot = List.of(new RuinedStructures999.LootEntry(Material.BONE,
             new RuinedStructures999.IntRange(2, 2), 100));
         new House("ruined_house", 1, Set.of(), loot, Map.of()).fillChestLoot(chest);
-        assertEquals("[BONE x2]", Arrays.stream(chest.getBlockInventory().getContents()).filter(Objects::nonNull).toList().toString());
+        assertEquals("[BONE x2]", items(chest.getBlockInventory()).toString());
     }
 }
