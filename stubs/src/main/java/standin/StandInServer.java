@@ -42,7 +42,7 @@ public final class StandInServer {
     private final Set<List<Object>> loadedChunks = new HashSet<>();
     private final CommandSender console = System.out::println;
     private final Player player = new Player(new Location(worlds.get(0), 0,
-        worlds.get(0).getHighestBlockYAt(0, 0), 0), message -> System.out.println("[to player] " + message));
+        worlds.get(0).getHighestBlockYAt(0, 0) + 1, 0), message -> System.out.println("[to player] " + message));
 
     public static void main(String[] args) throws IOException, ReflectiveOperationException {
         StandInServer server = new StandInServer();

@@ -44,7 +44,8 @@ public class AbandonedFarmstead extends RuinedStructures999.Structure {
             int baseZ = chunk.getZ() * 16 + rand.nextInt(2);
             // Height is sampled only at the footprint centre. The two checks below then require
             // every other column to have the same ground level.
-            int highestY = world.getHighestBlockYAt(baseX + footprintWidth / 2, baseZ + footprintLength / 2);
+            // The highest block is the ground, so the first air layer is one above it.
+            int highestY = world.getHighestBlockYAt(baseX + footprintWidth / 2, baseZ + footprintLength / 2) + 1;
             if (highestY < 1) continue; // avoid void or weird places
 
             Location base = new Location(world, baseX, highestY, baseZ);

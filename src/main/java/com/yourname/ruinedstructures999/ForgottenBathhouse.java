@@ -33,15 +33,16 @@ public class ForgottenBathhouse extends RuinedStructures999.Structure {
     public Location findValidSpawnLocation(Chunk chunk) {
         World world = chunk.getWorld();
 
-        // The side is 6, 7 or 8.
-        int size = minSize + rand.nextInt(maxSize - minSize + 1);
+        // generate draws its own side of 6, 7 or 8, so the largest square is checked.
+        int size = maxSize;
 
         for (int attempt = 0; attempt < 10; attempt++) {
             // The offset range keeps the square inside the chunk. For example, size 8 gives
             // offsets 0..8, so the far edge is at most column 15.
             int baseX = chunk.getX() * 16 + rand.nextInt(16 - size + 1);
             int baseZ = chunk.getZ() * 16 + rand.nextInt(16 - size + 1);
-            int highestY = world.getHighestBlockYAt(baseX + size / 2, baseZ + size / 2);
+            // The highest block is the ground, so the first air layer is one above it.
+            int highestY = world.getHighestBlockYAt(baseX + size / 2, baseZ + size / 2) + 1;
             if (highestY < 1) continue;
 
             Location base = new Location(world, baseX, highestY, baseZ);

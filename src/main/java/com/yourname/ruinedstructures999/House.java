@@ -44,8 +44,9 @@ public class House extends RuinedStructures999.Structure {
             int startX = chunk.getX() * 16 + new Random().nextInt(11);
             int startZ = chunk.getZ() * 16 + new Random().nextInt(11);
             // Surface height is sampled at the footprint's middle column and then used for the
-            // whole square.
-            int maxY = world.getHighestBlockYAt(startX + 3, startZ + 3);
+            // whole square. The highest block is the ground, so the first air layer is one
+            // above it.
+            int maxY = world.getHighestBlockYAt(startX + 3, startZ + 3) + 1;
 
             // Skip spots whose surface is below 1.
             if (maxY < 1) continue;

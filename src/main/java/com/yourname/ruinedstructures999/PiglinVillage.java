@@ -23,8 +23,9 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.SkullMeta;
 
 /**
- * A Nether-only village of 4..9 small blackstone houses inside one chunk. Paths run from the first
- * house, and each house gets a chest, two piglins and a soul campfire in front.
+ * A Nether-only village of small blackstone houses inside one chunk: 4..9 are tried and as many
+ * as fit apart, at most four, are built. Paths run from the first house, and each house gets a
+ * chest, two piglins and a soul campfire in front.
  */
 public class PiglinVillage extends RuinedStructures999.Structure {
 
@@ -33,9 +34,9 @@ public class PiglinVillage extends RuinedStructures999.Structure {
     private static final int HOUSE_FOOTPRINT = 5; // 5x5 blocks per house
     private static final int HOUSE_HEIGHT = 4;
     /**
-     * This is checked as a squared 3D distance (25) between house corners, so a height difference
-     * also counts. Corners 5 apart on one axis give touching walls, for example spans 0..4 and
-     * 5..9.
+     * House corners must be this far apart on the x or the z axis, so no two 5x5 footprints
+     * overlap, whatever their heights. Corners 5 apart on one axis give touching walls, for
+     * example spans 0..4 and 5..9.
      */
     private static final int MIN_DISTANCE_BETWEEN_HOUSES = 5;
 
@@ -75,7 +76,7 @@ public class PiglinVillage extends RuinedStructures999.Structure {
         int baseZ = chunk.getZ() * 16;
         // The origin is the chunk corner at the center column's surface height. No ground or
         // clearance test is made, and any surface at 1 or above is accepted.
-        int baseY = world.getHighestBlockYAt(baseX + 8, baseZ + 8);
+        int baseY = surfaceY(world, baseX + 8, baseZ + 8);
 
         if (baseY < 1) return null;
 
@@ -122,14 +123,15 @@ public class PiglinVillage extends RuinedStructures999.Structure {
             int x = chunkX + 2 + rand.nextInt(7); // keep inside chunk roughly with margin
             int z = chunkZ + 2 + rand.nextInt(7);
             // Height is sampled at the house's center column.
-            int y = world.getHighestBlockYAt(x + 2, z + 2);
+            int y = surfaceY(world, x + 2, z + 2);
 
             if (y < 1) continue;
 
             boolean tooClose = false;
             Location candidate = new Location(world, x, y, z);
             for (Location loc : positions) {
-                if (loc.distanceSquared(candidate) < (MIN_DISTANCE_BETWEEN_HOUSES * MIN_DISTANCE_BETWEEN_HOUSES)) {
+                if (Math.abs(loc.getBlockX() - x) < MIN_DISTANCE_BETWEEN_HOUSES
+                        && Math.abs(loc.getBlockZ() - z) < MIN_DISTANCE_BETWEEN_HOUSES) {
                     tooClose = true;
                     break;
                 }
@@ -137,6 +139,19 @@ public class PiglinVillage extends RuinedStructures999.Structure {
             if (!tooClose) positions.add(candidate);
         }
         return positions;
+    }
+
+    /**
+     * The first air layer above the ground of a column. In the Nether the highest block is the
+     * roof, so there the search goes on down through the roof and the air under it to the floor.
+     */
+    private int surfaceY(World world, int x, int z) {
+        int y = world.getHighestBlockYAt(x, z);
+        if (world.getEnvironment() == World.Environment.NETHER) {
+            while (y > 0 && !world.getBlockAt(x, y, z).getType().isAir()) y--;
+            while (y > 0 && world.getBlockAt(x, y, z).getType().isAir()) y--;
+        }
+        return y + 1;
     }
 
     private void buildHouse(World world, Location base) {
@@ -238,9 +253,9 @@ public class PiglinVillage extends RuinedStructures999.Structure {
         // Add two Piglin guards inside the house
         // Spawn them on the floor beside the chest
         for (int i = 0; i < 2; i++) {
-            // The .5 offsets center each spawn in a block, at cells (1,2) and (2,2) on the layer
-            // above the floor.
-            Location piglinLoc = new Location(world, baseX + 1.5 + i, baseY + 1, baseZ + 2.5);
+            // The .5 offsets center each spawn in a block, at cells (1,2) and (3,2), either side
+            // of the chest, on the layer above the floor.
+            Location piglinLoc = new Location(world, baseX + 1.5 + 2 * i, baseY + 1, baseZ + 2.5);
             // The cast relies on spawnEntity returning a Piglin for EntityType.PIGLIN.
             Piglin piglin = (Piglin) world.spawnEntity(piglinLoc, EntityType.PIGLIN);
             piglin.setPersistent(true);

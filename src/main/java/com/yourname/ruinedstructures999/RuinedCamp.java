@@ -13,6 +13,7 @@ import org.bukkit.World;
 import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
+import org.bukkit.block.data.Lightable;
 import org.bukkit.block.data.type.Lantern;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
@@ -42,8 +43,9 @@ public class RuinedCamp extends RuinedStructures999.Structure {
             int baseZ = chunk.getZ() * 16 + rand.nextInt(5);
 
             // Height is sampled once, at the footprint's middle (offset 6, 6), and used for the
-            // whole footprint.
-            int highestY = world.getHighestBlockYAt(baseX + 6, baseZ + 6);
+            // whole footprint. The highest block is the ground, so the first air layer is one
+            // above it.
+            int highestY = world.getHighestBlockYAt(baseX + 6, baseZ + 6) + 1;
 
             // A top at Y 0 or lower is rejected before any block checks run.
             if (highestY < 1) continue;
@@ -252,6 +254,12 @@ public class RuinedCamp extends RuinedStructures999.Structure {
         // Place campfire in center
         Block campfireBlock = world.getBlockAt(cx, cy, cz);
         campfireBlock.setType(Material.CAMPFIRE, false);
+        // A campfire is placed lit, so it is put out
+        if (campfireBlock.getBlockData() instanceof Lightable) {
+            Lightable campfire = (Lightable) campfireBlock.getBlockData();
+            campfire.setLit(false);
+            campfireBlock.setBlockData(campfire, false);
+        }
 
         // Place stripped_oak_log benches around fire (east, west, north, south)
         int[][] offsets = {
@@ -271,8 +279,8 @@ public class RuinedCamp extends RuinedStructures999.Structure {
     }
 
     private void buildGuardSpot(Location center) {
-        // Fence at cy, chain at cy + 1 and lantern at cy + 2 form one column. The skull sits one
-        // block east of the post.
+        // Fence at cy, chain at cy + 1 and lantern at cy + 2 form one column, the lantern standing
+        // on the chain. The skull sits one block east of the post.
         World world = center.getWorld();
         int cx = center.getBlockX();
         int cy = center.getBlockY();
@@ -289,12 +297,11 @@ public class RuinedCamp extends RuinedStructures999.Structure {
         Block lanternBlock = world.getBlockAt(cx, cy + 2, cz);
         lanternBlock.setType(Material.LANTERN, false);
 
-        // Make the lantern hang from the chain
+        // Make the lantern stand on the chain below it, not hang from the air above
         if (lanternBlock.getBlockData() instanceof Lantern) {
             Lantern lantern = (Lantern) lanternBlock.getBlockData();
-            lantern.setHanging(true);
-            // The changed data applies only once written back. Without this the lantern stays
-            // standing.
+            lantern.setHanging(false);
+            // The changed data applies only once written back.
             lanternBlock.setBlockData(lantern, false);
         }
 

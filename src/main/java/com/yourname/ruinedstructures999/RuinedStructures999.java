@@ -87,9 +87,9 @@ public final class RuinedStructures999 extends JavaPlugin implements Listener, T
                 }
                 Player player = (Player) sender;
                 Location loc = player.getLocation().getBlock().getLocation();
-                // The base Y is the highest block in the player's column, not the player's own
-                // height.
-                int groundY = loc.getWorld().getHighestBlockYAt(loc);
+                // The base Y is the first air layer above the highest block in the player's
+                // column, not the player's own height.
+                int groundY = loc.getWorld().getHighestBlockYAt(loc) + 1;
                 Location spawnLoc = new Location(loc.getWorld(), loc.getBlockX(), groundY, loc.getBlockZ());
 
                 // Generation is deferred to the next server tick on the main thread. The structure

@@ -37,7 +37,8 @@ public class Stonecut_Shelter extends RuinedStructures999.Structure {
             // 15 and stays inside this chunk.
             int baseX = chunk.getX() * 16 + rand.nextInt(16 - width + 1);
             int baseZ = chunk.getZ() * 16 + rand.nextInt(16 - length + 1);
-            int highestY = world.getHighestBlockYAt(baseX + width / 2, baseZ + length / 2);
+            // The highest block is the ground, so the first air layer is one above it.
+            int highestY = world.getHighestBlockYAt(baseX + width / 2, baseZ + length / 2) + 1;
             // Rejecting heights below 1 keeps the ground row at y - 1 at 0 or above.
             if (highestY < 1) continue;
 

@@ -40,7 +40,8 @@ public class WagonCaravanWreck extends RuinedStructures999.Structure {
             int zOff = rand.nextInt(16 - footprintLength + 1);
             int x = chunk.getX() * 16 + xOff;
             int z = chunk.getZ() * 16 + zOff;
-            int y = world.getHighestBlockYAt(x + footprintWidth / 2, z + footprintLength / 2);
+            // The highest block is the ground, so the first air layer is one above it.
+            int y = world.getHighestBlockYAt(x + footprintWidth / 2, z + footprintLength / 2) + 1;
 
             if (y < 1) continue;
             Location base = new Location(world, x, y, z);

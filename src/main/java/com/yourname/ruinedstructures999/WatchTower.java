@@ -41,7 +41,8 @@ public class WatchTower extends RuinedStructures999.Structure {
             // Offsets 0..11 keep the 5-wide footprint inside the chunk.
             int baseX = chunk.getX() * 16 + new Random().nextInt(16 - width + 1);
             int baseZ = chunk.getZ() * 16 + new Random().nextInt(16 - length + 1);
-            int baseY = world.getHighestBlockYAt(baseX + width / 2, baseZ + length / 2);
+            // The highest block is the ground, so the first air layer is one above it.
+            int baseY = world.getHighestBlockYAt(baseX + width / 2, baseZ + length / 2) + 1;
             if (baseY < 1) continue;
 
             Location base = new Location(world, baseX, baseY, baseZ);
@@ -138,10 +139,10 @@ public class WatchTower extends RuinedStructures999.Structure {
                 if (missingLadders.contains(loc)) continue;
                 Block b = world.getBlockAt(ladderX, y, z);
                 // The rung replaces the east wall block, and its backing brick goes at x - 1, one
-                // step inside.
+                // step inside, so the rung faces east, away from it.
                 b.setType(Material.LADDER, false);
                 Ladder ladderData = (Ladder) b.getBlockData();
-                ladderData.setFacing(BlockFace.WEST);
+                ladderData.setFacing(BlockFace.EAST);
                 b.setBlockData(ladderData, false);
  
                 Block behind = world.getBlockAt(ladderX - 1, y, z);
@@ -150,11 +151,12 @@ public class WatchTower extends RuinedStructures999.Structure {
         }
 
    
-        // The platform at sy + 11 is laid after the ladders and replaces the top rung and its
-        // backing block, so rungs survive only from sy to sy + 10.
+        // The platform at sy + 11 is laid after the ladders and replaces the top rungs' backing
+        // blocks. It leaves the two ladder columns open, so the rungs lead up through it.
         int platformY = sy + height - 2;
         for (int x = 0; x < width; x++) {
             for (int z = 0; z < length; z++) {
+                if (x == width - 1 && (z == 1 || z == 3)) continue;
                 Block b = world.getBlockAt(sx + x, platformY, sz + z);
                 b.setType(Material.STONE_BRICKS, false);
             }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -106,13 +107,15 @@ class StructuresTest extends PluginTestBase {
     @Test
     void collapsedWatchtower() {
         new WatchTower("collapsed_watchtower", 1, Set.of(), List.of(), Map.of()).generate(base);
-        assertEquals(25, count(world, Material.STONE_BRICKS, 0, 75, 0, 4, 75, 4));
-        int ladders = count(world, Material.LADDER, 4, 64, 0, 4, 74, 4);
-        assertTrue(ladders >= 20 && ladders <= 22, "ladders " + ladders);
-        for (int y = 64; y <= 74; y++) {
+        // The platform leaves the two ladder columns open, and all but two rungs are there, each
+        // facing away from the brick behind it.
+        assertEquals(23, count(world, Material.STONE_BRICKS, 0, 75, 0, 4, 75, 4));
+        assertEquals(22, count(world, Material.LADDER, 4, 64, 0, 4, 75, 4));
+        for (int y = 64; y <= 75; y++) {
             for (int z : new int[] {1, 3}) {
                 if (at(world, 4, y, z) == Material.LADDER) {
-                    assertEquals("minecraft:ladder[facing=west]", world.getBlockAt(4, y, z).getBlockData().getAsString());
+                    assertEquals("minecraft:ladder[facing=east]", world.getBlockAt(4, y, z).getBlockData().getAsString());
+                    assertTrue(at(world, 3, y, z).isSolid());
                 }
             }
         }
@@ -152,7 +155,7 @@ class StructuresTest extends PluginTestBase {
                     contents(world.getBlockAt(x, 64, z)).forEach(item -> assertTrue(food.contains(item.getType())));
                 }
                 if (at(world, x, 66, z) == Material.LANTERN) {
-                    assertEquals("minecraft:lantern[hanging=true]", world.getBlockAt(x, 66, z).getBlockData().getAsString());
+                    assertEquals("minecraft:lantern[hanging=false]", world.getBlockAt(x, 66, z).getBlockData().getAsString());
                 }
             }
         }
@@ -191,6 +194,25 @@ class StructuresTest extends PluginTestBase {
             assertEquals("Piglin Guard", piglin.getCustomName());
             assertTrue(piglin.isPersistent() && piglin.isAdult() && !piglin.isCustomNameVisible());
         }
+        assertEquals(Material.BEDROCK, at(nether, 2, 127, 2));
+
+        // No two houses' 5 x 5 footprints share a cell.
+        for (int i = 1; i <= 10; i++) {
+            village(Set.of()).generate(new Location(nether, 32 * i, 64, 0));
+            List<Block> chests = new ArrayList<>();
+            for (int x = 32 * i; x < 32 * i + 16; x++) {
+                for (int z = 0; z < 16; z++) {
+                    if (at(nether, x, 65, z) == Material.CHEST) chests.add(nether.getBlockAt(x, 65, z));
+                }
+            }
+            for (Block a : chests) {
+                for (Block b : chests) {
+                    int apart = Math.max(Math.abs(a.getLocation().getBlockX() - b.getLocation().getBlockX()),
+                        Math.abs(a.getLocation().getBlockZ() - b.getLocation().getBlockZ()));
+                    assertTrue(a == b || apart >= 5, chests.toString());
+                }
+            }
+        }
     }
 
     @Test
@@ -216,6 +238,16 @@ class StructuresTest extends PluginTestBase {
         for (int[] lantern : new int[][] {{1, 1}, {size - 2, 1}, {1, size - 2}, {size - 2, size - 2}}) {
             assertEquals("minecraft:lantern[hanging=true]",
                 world.getBlockAt(lantern[0], 66, lantern[1]).getBlockData().getAsString());
+        }
+    }
+
+    @Test
+    void aBathhouseIsFoundOnlyWhereTheLargestSquareItMayBuildIsClear() {
+        for (int z = 0; z < 16; z++) world.getBlockAt(15, 64, z).setType(Material.STONE, false);
+        ForgottenBathhouse bathhouse = new ForgottenBathhouse("forgotten_bathhouse", 1, Set.of(), List.of(), Map.of());
+        for (int i = 0; i < 100; i++) {
+            Location found = bathhouse.findValidSpawnLocation(new Chunk(world, 0, 0));
+            assertTrue(found.getBlockX() + 8 <= 15, found.toString());
         }
     }
 

@@ -24,11 +24,4 @@ public record Location(World world, double x, double y, double z) {
     public Block getBlock() {
         return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ());
     }
-
-    public double distanceSquared(Location other) {
-        double dx = x - other.x;
-        double dy = y - other.y;
-        double dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
 }

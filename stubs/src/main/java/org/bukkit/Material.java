@@ -36,6 +36,10 @@ public enum Material {
         return solid;
     }
 
+    public boolean isAir() {
+        return this == AIR || this == CAVE_AIR || this == VOID_AIR;
+    }
+
     /** The material with this name, whatever its case, or null. */
     public static Material matchMaterial(String name) {
         try {

@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API: a flat world kept in memory, solid up to y 63 and air above.
+// Stand-in for the Bukkit API: a flat world kept in memory, solid up to y 63 and air above; the
+// Nether also has a bedrock roof at y 127.
 package org.bukkit;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ public class World {
 
     private static final int HEIGHT = 256;
     private static final int GROUND = 64;
+    private static final int NETHER_ROOF = 127;
 
     private record Position(int x, int y, int z) {
     }
@@ -41,10 +43,10 @@ public class World {
         return entities;
     }
 
-    /** The type the flat terrain generates at height y: grass over dirt and stone, or netherrack. */
+    /** The type the flat terrain generates at height y: grass over dirt and stone, or netherrack under a roof. */
     public Material getGeneratedType(int y) {
         if (y < 0) return Material.VOID_AIR;
-        if (y == 0) return Material.BEDROCK;
+        if (y == 0 || y == NETHER_ROOF && environment == Environment.NETHER) return Material.BEDROCK;
         if (y >= GROUND) return Material.AIR;
         if (environment == Environment.NETHER) return Material.NETHERRACK;
         return y < GROUND - 4 ? Material.STONE : y < GROUND - 1 ? Material.DIRT : Material.GRASS_BLOCK;
@@ -54,12 +56,11 @@ public class World {
         return blocks.computeIfAbsent(new Position(x, y, z), p -> new Block(this, x, y, z, getGeneratedType(y)));
     }
 
-    /** The first air layer above the highest block of the column that is not air. */
+    /** The height of the highest block of the column that is not air: in the Nether, its roof. */
     public int getHighestBlockYAt(int x, int z) {
         for (int y = HEIGHT - 1; y >= 0; y--) {
             Block block = blocks.get(new Position(x, y, z));
-            Material type = block != null ? block.getType() : getGeneratedType(y);
-            if (type != Material.AIR && type != Material.CAVE_AIR && type != Material.VOID_AIR) return y + 1;
+            if (!(block != null ? block.getType() : getGeneratedType(y)).isAir()) return y;
         }
         return 0;
     }

@@ -6,6 +6,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.Lightable;
 import org.bukkit.block.data.type.Gate;
 import org.bukkit.block.data.type.Ladder;
 import org.bukkit.block.data.type.Lantern;
@@ -81,6 +82,7 @@ public class Block {
         if (name.endsWith("_SLAB")) return new Slab(type);
         if (type == Material.LADDER) return new Ladder(type);
         if (type == Material.LANTERN) return new Lantern(type);
+        if (name.endsWith("CAMPFIRE")) return new Lightable(type);
         return new BlockData(type);
     }
 }
