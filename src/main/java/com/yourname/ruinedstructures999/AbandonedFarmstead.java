@@ -45,15 +45,15 @@ public class AbandonedFarmstead extends RuinedStructures999.Structure {
             // Height is sampled only at the footprint centre. The two checks below then require
             // every other column to have the same ground level.
             // The highest block is the ground, so the first air layer is one above it.
-            int highestY = world.getHighestBlockYAt(baseX + footprintWidth / 2, baseZ + footprintLength / 2) + 1;
-            if (highestY < 1) continue; // avoid void or weird places
+            int baseY = world.getHighestBlockYAt(baseX + footprintWidth / 2, baseZ + footprintLength / 2) + 1;
+            if (baseY < 1) continue; // avoid void or weird places
 
-            Location base = new Location(world, baseX, highestY, baseZ);
+            Location base = new Location(world, baseX, baseY, baseZ);
 
-            // A fully solid row at highestY - 1 under a fully air 15 x 6 x 15 box means the ground
+            // A fully solid row at baseY - 1 under a fully air 15 x 6 x 15 box means the ground
             // is flat. Any plant, water or other non-air block inside the box rejects the attempt.
-            if (isSolidGround(world, baseX, highestY - 1, baseZ, footprintWidth, footprintLength) &&
-                isAreaClear(world, baseX, highestY, baseZ, footprintWidth, footprintLength, height)) {
+            if (isSolidGround(world, baseX, baseY - 1, baseZ, footprintWidth, footprintLength) &&
+                isAreaClear(world, baseX, baseY, baseZ, footprintWidth, footprintLength, height)) {
                 return base;
             }
         }

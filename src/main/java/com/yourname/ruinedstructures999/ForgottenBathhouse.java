@@ -42,15 +42,15 @@ public class ForgottenBathhouse extends RuinedStructures999.Structure {
             int baseX = chunk.getX() * 16 + rand.nextInt(16 - size + 1);
             int baseZ = chunk.getZ() * 16 + rand.nextInt(16 - size + 1);
             // The highest block is the ground, so the first air layer is one above it.
-            int highestY = world.getHighestBlockYAt(baseX + size / 2, baseZ + size / 2) + 1;
-            if (highestY < 1) continue;
+            int baseY = world.getHighestBlockYAt(baseX + size / 2, baseZ + size / 2) + 1;
+            if (baseY < 1) continue;
 
-            Location base = new Location(world, baseX, highestY, baseZ);
+            Location base = new Location(world, baseX, baseY, baseZ);
 
-            // The ground row at highestY - 1 must be solid under the whole square, with a 5-high
-            // air box on it. The floor is later built at highestY.
-            if (isSolidGround(world, baseX, highestY - 1, baseZ, size, size) &&
-                    isAreaClear(world, baseX, highestY, baseZ, size, size, 5)) {
+            // The ground row at baseY - 1 must be solid under the whole square, with a 5-high
+            // air box on it. The floor is later built at baseY.
+            if (isSolidGround(world, baseX, baseY - 1, baseZ, size, size) &&
+                    isAreaClear(world, baseX, baseY, baseZ, size, size, 5)) {
                 return base;
             }
         }

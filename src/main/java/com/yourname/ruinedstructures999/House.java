@@ -46,17 +46,17 @@ public class House extends RuinedStructures999.Structure {
             // Surface height is sampled at the footprint's middle column and then used for the
             // whole square. The highest block is the ground, so the first air layer is one
             // above it.
-            int maxY = world.getHighestBlockYAt(startX + 3, startZ + 3) + 1;
+            int startY = world.getHighestBlockYAt(startX + 3, startZ + 3) + 1;
 
             // Skip spots whose surface is below 1.
-            if (maxY < 1) continue;
+            if (startY < 1) continue;
 
-            Location base = new Location(world, startX, maxY, startZ);
+            Location base = new Location(world, startX, startY, startZ);
 
-            // The layer under maxY must be solid across all 6x6, and the 6x6x4 box from maxY up
+            // The layer under startY must be solid across all 6x6, and the 6x6x4 box from startY up
             // must be empty. The first try that passes both is used.
-            if (isSolidGround(world, startX, maxY - 1, startZ, width, length) &&
-                isAreaClear(world, startX, maxY, startZ, width, length, height)) {
+            if (isSolidGround(world, startX, startY - 1, startZ, width, length) &&
+                isAreaClear(world, startX, startY, startZ, width, length, height)) {
                 return base;
             }
         }
@@ -235,8 +235,8 @@ public class House extends RuinedStructures999.Structure {
         int chestZ = baseZ + 3;
 
         // Place floor slab above the chest
-        Block chestBlock = world.getBlockAt(chestX, floorY, chestZ);
-        chestBlock.setType(Material.OAK_SLAB, false);
+        Block slabBlock = world.getBlockAt(chestX, floorY, chestZ);
+        slabBlock.setType(Material.OAK_SLAB, false);
 
         // Place chest beneath the slab
         Block chestBelow = world.getBlockAt(chestX, floorY - 1, chestZ);

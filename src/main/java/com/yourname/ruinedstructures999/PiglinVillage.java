@@ -88,14 +88,13 @@ public class PiglinVillage extends RuinedStructures999.Structure {
     public void generate(Location base) {
         World world = base.getWorld();
 
-        // These hold block coordinates of the origin, not chunk indices.
-        int chunkX = base.getBlockX();
-        int chunkZ = base.getBlockZ();
+        int originX = base.getBlockX();
+        int originZ = base.getBlockZ();
 
         // 4 + nextInt(6) gives 4..9 houses.
         int houseCount = MIN_HOUSES + rand.nextInt(MAX_HOUSES - MIN_HOUSES + 1);
         // This may return fewer than houseCount, even none.
-        List<Location> houseLocations = generateHousePositions(world, chunkX, chunkZ, houseCount);
+        List<Location> houseLocations = generateHousePositions(world, originX, originZ, houseCount);
 
         // Build houses
         for (Location houseLoc : houseLocations) {
@@ -113,15 +112,15 @@ public class PiglinVillage extends RuinedStructures999.Structure {
         }
     }
 
-    private List<Location> generateHousePositions(World world, int chunkX, int chunkZ, int count) {
+    private List<Location> generateHousePositions(World world, int originX, int originZ, int count) {
         List<Location> positions = new ArrayList<>();
         int attempts = 0;
         // At most 100 tries. Rejected candidates are dropped, so the list can end short of count.
         while (positions.size() < count && attempts < 100) {
             attempts++;
             // Offsets 2..8 keep a 5-wide house inside the chunk, since 8 + 4 = 12.
-            int x = chunkX + 2 + rand.nextInt(7); // keep inside chunk roughly with margin
-            int z = chunkZ + 2 + rand.nextInt(7);
+            int x = originX + 2 + rand.nextInt(7); // keep inside chunk roughly with margin
+            int z = originZ + 2 + rand.nextInt(7);
             // Height is sampled at the house's center column.
             int y = surfaceY(world, x + 2, z + 2);
 

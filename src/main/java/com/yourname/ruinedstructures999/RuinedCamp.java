@@ -45,18 +45,18 @@ public class RuinedCamp extends RuinedStructures999.Structure {
             // Height is sampled once, at the footprint's middle (offset 6, 6), and used for the
             // whole footprint. The highest block is the ground, so the first air layer is one
             // above it.
-            int highestY = world.getHighestBlockYAt(baseX + 6, baseZ + 6) + 1;
+            int baseY = world.getHighestBlockYAt(baseX + 6, baseZ + 6) + 1;
 
             // A top at Y 0 or lower is rejected before any block checks run.
-            if (highestY < 1) continue;
+            if (baseY < 1) continue;
 
-            Location base = new Location(world, baseX, highestY, baseZ);
+            Location base = new Location(world, baseX, baseY, baseZ);
 
             // Check area below is solid ground
-            if (!isSolidGround(world, baseX, highestY - 1, baseZ, footprintSize, footprintSize)) continue;
+            if (!isSolidGround(world, baseX, baseY - 1, baseZ, footprintSize, footprintSize)) continue;
 
             // Check area above (air needed)
-            if (!isAreaClear(world, baseX, highestY, baseZ, footprintSize, footprintSize, 5)) continue;
+            if (!isAreaClear(world, baseX, baseY, baseZ, footprintSize, footprintSize, 5)) continue;
 
             return base;
         }

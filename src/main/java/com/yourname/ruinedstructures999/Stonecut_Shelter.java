@@ -38,20 +38,20 @@ public class Stonecut_Shelter extends RuinedStructures999.Structure {
             int baseX = chunk.getX() * 16 + rand.nextInt(16 - width + 1);
             int baseZ = chunk.getZ() * 16 + rand.nextInt(16 - length + 1);
             // The highest block is the ground, so the first air layer is one above it.
-            int highestY = world.getHighestBlockYAt(baseX + width / 2, baseZ + length / 2) + 1;
+            int baseY = world.getHighestBlockYAt(baseX + width / 2, baseZ + length / 2) + 1;
             // Rejecting heights below 1 keeps the ground row at y - 1 at 0 or above.
-            if (highestY < 1) continue;
+            if (baseY < 1) continue;
 
-            Location base = new Location(world, baseX, highestY, baseZ);
+            Location base = new Location(world, baseX, baseY, baseZ);
             // Only the centre column's height was sampled, so the whole footprint is checked for
             // solid blocks one layer below it.
-            if (!isSolidGround(world, baseX, highestY - 1, baseZ, width, length)) continue;
+            if (!isSolidGround(world, baseX, baseY - 1, baseZ, width, length)) continue;
 
             // the row just behind the shelter (z = -1) must be solid rock
             boolean cliffSide = true;
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    Block b = world.getBlockAt(baseX + x, highestY + y, baseZ - 1);
+                    Block b = world.getBlockAt(baseX + x, baseY + y, baseZ - 1);
                     if (!b.getType().isSolid()) {
                         cliffSide = false;
                         break;
@@ -61,7 +61,7 @@ public class Stonecut_Shelter extends RuinedStructures999.Structure {
             }
             if (!cliffSide) continue;
 
-            if (isAreaClear(world, baseX, highestY, baseZ, width, length, height)) {
+            if (isAreaClear(world, baseX, baseY, baseZ, width, length, height)) {
                 return base;
             }
         }
