@@ -80,8 +80,7 @@ public class PiglinVillage extends RuinedStructures999.Structure {
 
         if (baseY < 1) return null;
 
-        Location base = new Location(world, baseX, baseY, baseZ);
-        return base;
+        return new Location(world, baseX, baseY, baseZ);
     }
 
     @Override

@@ -191,29 +191,21 @@ public final class RuinedStructures999 extends JavaPlugin implements Listener, T
             // Map config structure keys to classes
 
             if ("collapsed_watchtower".equalsIgnoreCase(key)) {
-                WatchTower structure = new WatchTower(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments);
-                structures.put(key.toLowerCase(Locale.ROOT), structure);
+                structures.put(key.toLowerCase(Locale.ROOT), new WatchTower(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments));
             } else if ("ruined_house".equalsIgnoreCase(key)) {
-                House structure = new House(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments);
-                structures.put(key.toLowerCase(Locale.ROOT), structure);
+                structures.put(key.toLowerCase(Locale.ROOT), new House(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments));
             } else if ("ruined_camp".equalsIgnoreCase(key)) {
-                RuinedCamp structure = new RuinedCamp(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments);
-                structures.put(key.toLowerCase(Locale.ROOT), structure);
+                structures.put(key.toLowerCase(Locale.ROOT), new RuinedCamp(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments));
             } else if ("abandoned_farmstead".equalsIgnoreCase(key)) {
-                AbandonedFarmstead structure = new AbandonedFarmstead(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments);
-                structures.put(key.toLowerCase(Locale.ROOT), structure);
+                structures.put(key.toLowerCase(Locale.ROOT), new AbandonedFarmstead(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments));
             } else if ("piglin_village".equalsIgnoreCase(key)) {
-                PiglinVillage structure = new PiglinVillage(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments);
-                structures.put(key.toLowerCase(Locale.ROOT), structure);
+                structures.put(key.toLowerCase(Locale.ROOT), new PiglinVillage(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments));
             } else if ("stonecut_shelter".equalsIgnoreCase(key)) {
-                Stonecut_Shelter structure = new Stonecut_Shelter(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments);
-                structures.put(key.toLowerCase(Locale.ROOT), structure);
+                structures.put(key.toLowerCase(Locale.ROOT), new Stonecut_Shelter(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments));
             } else if ("forgotten_bathhouse".equalsIgnoreCase(key)) {
-                ForgottenBathhouse structure = new ForgottenBathhouse(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments);
-                structures.put(key.toLowerCase(Locale.ROOT), structure);
+                structures.put(key.toLowerCase(Locale.ROOT), new ForgottenBathhouse(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments));
             } else if ("wagon_caravan_wreck".equalsIgnoreCase(key)) {
-                WagonCaravanWreck structure = new WagonCaravanWreck(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments);
-                structures.put(key.toLowerCase(Locale.ROOT), structure);
+                structures.put(key.toLowerCase(Locale.ROOT), new WagonCaravanWreck(key, spawnChance, allowedBiomes, lootEntries, allowedEnchantments));
             } else {
                 // Unknown keys are logged and not registered, even when enabled.
                 getLogger().warning("Unknown structure key in config: " + key);

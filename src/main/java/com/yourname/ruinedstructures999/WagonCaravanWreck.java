@@ -133,7 +133,7 @@ public class WagonCaravanWreck extends RuinedStructures999.Structure {
             // With a 50% chance, an invisible stand with no gravity and a leather helmet goes at
             // offset (6, 5), one block south of the campfire and above the firepit stone.
             Location loc = new Location(world, sx + footprintWidth / 2, sy + 1, sz + footprintLength / 2 + 1);
-            ArmorStand stand = (ArmorStand) world.spawn(loc, ArmorStand.class);
+            ArmorStand stand = world.spawn(loc, ArmorStand.class);
             stand.setVisible(false);
             stand.setGravity(false);
             stand.setHelmet(new ItemStack(Material.LEATHER_HELMET));

@@ -106,8 +106,7 @@ public class WatchTower extends RuinedStructures999.Structure {
                         // random gaps. The ladder pass later overwrites its own column.
                         if (rand.nextDouble() < 0.15) continue;
                         Block b = world.getBlockAt(sx + x, sy + y, sz + z);
-                        Material mat = Material.CRACKED_STONE_BRICKS;
-                        b.setType(mat, false);
+                        b.setType(Material.CRACKED_STONE_BRICKS, false);
                     }
                 }
             }
