@@ -218,7 +218,8 @@ public class WatchTower extends RuinedStructures999.Structure {
         int chestX = chainX + 1;
         // With width 5, chainX + 1 is sx + 3, inside the footprint. The fallback to chainX - 1
         // runs only for width 1 or 2. The chest shares the spawner's height and floats beside it.
-        if (chestX >= sx + width) chestX = chainX - 1;         Block chestBlock = world.getBlockAt(chestX, platformY + 4, chainZ);
+        if (chestX >= sx + width) chestX = chainX - 1;
+        Block chestBlock = world.getBlockAt(chestX, platformY + 4, chainZ);
         chestBlock.setType(Material.CHEST, false);
         if (chestBlock.getState() instanceof Chest) {
             Chest chest = (Chest) chestBlock.getState();
